@@ -1,0 +1,8 @@
+package no.cylatra.web.resources;
+
+/**
+ * Marker type for content used as a page template.
+ */
+public abstract class Template extends Content {
+
+}
