@@ -1,0 +1,8 @@
+package no.cylatra.web.engine;
+
+/**
+ * Marks the action of a submit button.
+ */
+public interface SubmitAction {
+
+}

@@ -1,0 +1,7 @@
+package no.cylatra.web.html;
+
+public class Div extends Element<Div> {
+	public Div(Object... children) {
+		super("div", children);
+	}
+}
