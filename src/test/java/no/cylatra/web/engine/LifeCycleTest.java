@@ -1,0 +1,109 @@
+package no.cylatra.web.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.util.EnumSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.DispatcherType;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.http.HttpTester;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.servlet.ServletTester;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Runs requests through DispatchFilter and an AbstractLifeCycleListener in Jetty, with no port.
+ */
+public class LifeCycleTest {
+	private ServletTester tester;
+	private String cookie;
+
+	@Before
+	public void start() throws Exception {
+		SiteConfig.register(GuestbookPage.class, "null", "/guestbook");
+		tester = new ServletTester();
+		tester.getContext().addEventListener(new AbstractLifeCycleListener() {
+		});
+		tester.addFilter(DispatchFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
+		tester.getContext().addServlet(new ServletHolder(new HttpServlet() {
+			@Override
+			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+				resp.getWriter().print("container");
+			}
+		}), "/");
+		tester.start();
+	}
+
+	@After
+	public void stop() throws Exception {
+		tester.stop();
+	}
+
+	private HttpTester.Response request(String method, String uri, String body) throws Exception {
+		StringBuilder raw = new StringBuilder(method + " " + uri + " HTTP/1.1\r\nHost: test\r\nConnection: close\r\n");
+		if (cookie != null) {
+			raw.append("Cookie: ").append(cookie).append("\r\n");
+		}
+		if (body != null) {
+			raw.append("Content-Type: application/x-www-form-urlencoded\r\nContent-Length: ").append(body.length()).append("\r\n");
+		}
+		raw.append("\r\n").append(body != null ? body : "");
+		HttpTester.Response response = HttpTester.parseResponse(tester.getResponses(raw.toString()));
+		if (response.get("Set-Cookie") != null) {
+			cookie = response.get("Set-Cookie").split(";")[0];
+		}
+		return response;
+	}
+
+	private String formAction(String html) {
+		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+		assertTrue(html, action.find());
+		return action.group(1);
+	}
+
+	@Test
+	public void rendersPageAndRunsActions() throws Exception {
+		HttpTester.Response page = request("GET", "/guestbook?name=Ann", null);
+		assertEquals(200, page.getStatus());
+		assertEquals("text/html;charset=UTF-8", page.get("Content-Type"));
+		assertTrue(page.getContent(), page.getContent().contains("<title>Guestbook</title></head><body><p>Ann 3 </p><form method=\"post\" id=\"form\" action=\"/guestbook:form:"));
+		assertTrue(request("GET", "/guestbook:hello?name=Bob", null).getContent().contains("<p>Bob 3 hello Bob</p>"));
+		assertEquals(404, request("GET", "/guestbook:secret", null).getStatus());
+		assertEquals("container", request("GET", "/elsewhere", null).getContent());
+	}
+
+	@Test
+	public void postsFormToVersionedController() throws Exception {
+		String action = formAction(request("GET", "/guestbook", null).getContent());
+
+		String invalid = request("POST", action, "homepage=no+url&country=NO&send=Send").getContent();
+		assertTrue(invalid, invalid.contains("id=\"homepage\" class=\"form-control is-invalid\" value=\"no url\""));
+		assertFalse(invalid.contains("stored"));
+
+		String stored = request("POST", action, "homepage=http%3A%2F%2Fok.example&country=NO&send=Send").getContent();
+		assertTrue(stored, stored.contains("<p>nobody 3 stored http://ok.example</p>"));
+		assertFalse(stored.contains("is-invalid"));
+
+		String changed = request("POST", action + ":country:change", "homepage=&country=SE").getContent();
+		assertTrue(changed, changed.startsWith("<form") && changed.endsWith("</form>"));
+		assertTrue(changed, changed.contains("value=\"http://se.example\""));
+		assertTrue(changed, changed.contains("<option value=\"SE\" selected=\"selected\">"));
+	}
+
+	@Test
+	public void staleVersionRedirectsToPage() throws Exception {
+		HttpTester.Response stale = request("POST", "/guestbook:form:999999", "homepage=x");
+		assertEquals(302, stale.getStatus());
+		assertTrue(stale.get("Location"), stale.get("Location").endsWith("/guestbook"));
+	}
+}

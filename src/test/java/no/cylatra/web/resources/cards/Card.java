@@ -1,0 +1,6 @@
+package no.cylatra.web.resources.cards;
+
+import no.cylatra.web.resources.Content;
+
+public class Card extends Content {
+}

@@ -1,0 +1,1 @@
+<div>${this.getString("own")} ${title}</div>
