@@ -5,21 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.sql.DriverManager;
 import java.util.EnumSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.naming.InitialContext;
 import javax.servlet.DispatcherType;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.http.HttpTester;
+import org.eclipse.jetty.jndi.NamingUtil;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.servlet.ServletTester;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.mariadb.jdbc.MariaDbDataSource;
+
+import no.cylatra.web.database.Connection;
+import no.cylatra.web.database.Note;
 
 /**
  * Runs requests through DispatchFilter and an AbstractLifeCycleListener in Jetty, with no port.
@@ -31,6 +38,7 @@ public class LifeCycleTest {
 	@Before
 	public void start() throws Exception {
 		SiteConfig.register(GuestbookPage.class, "null", "/guestbook");
+		SiteConfig.register(NotePage.class, "null", "/note");
 		tester = new ServletTester();
 		tester.getContext().addEventListener(new AbstractLifeCycleListener() {
 		});
@@ -98,6 +106,19 @@ public class LifeCycleTest {
 		assertTrue(changed, changed.startsWith("<form") && changed.endsWith("</form>"));
 		assertTrue(changed, changed.contains("value=\"http://se.example\""));
 		assertTrue(changed, changed.contains("<option value=\"SE\" selected=\"selected\">"));
+	}
+
+	@Test
+	public void injectsDatabaseConnection() throws Exception {
+		NamingUtil.bind(new InitialContext(), "java:comp/env/jdbc/DEFAULT", new MariaDbDataSource(Note.URL));
+		Connection db = new Connection(DriverManager.getConnection(Note.URL));
+		db.getDelegate().createStatement().execute("DROP TABLE IF EXISTS Note");
+		db.getDelegate().createStatement().execute(Note.TABLE);
+		db.insert(new Note("from MariaDB", 1));
+
+		assertEquals("<p>from MariaDB</p>", request("GET", "/note?id=" + db.lastInsertId(), null).getContent());
+		assertTrue(NotePage.last.getDelegate().isClosed());
+		db.getDelegate().close();
 	}
 
 	@Test
