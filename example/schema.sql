@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS Entry (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	name VARCHAR(100),
+	homepage VARCHAR(200),
+	country VARCHAR(2),
+	message TEXT
+);
