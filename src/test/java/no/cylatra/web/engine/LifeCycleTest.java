@@ -73,18 +73,19 @@ public class LifeCycleTest {
 		return response;
 	}
 
-	private String formAction(String html) {
-		Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+	private String formAction(String html, String form) {
+		Matcher action = Pattern.compile("action=\"(/guestbook:" + form + ":[0-9]+)\"").matcher(html);
 		assertTrue(html, action.find());
 		return action.group(1);
 	}
 
 	@Test
 	public void rendersPageAndRunsActions() throws Exception {
-		HttpTester.Response page = request("GET", "/guestbook?name=Ann", null);
+		HttpTester.Response page = request("GET", "/guestbook?name=Ann&day=24.12.2026&share=50%25", null);
 		assertEquals(200, page.getStatus());
 		assertEquals("text/html;charset=UTF-8", page.get("Content-Type"));
 		assertTrue(page.getContent(), page.getContent().contains("<title>Guestbook</title></head><body><p>Ann 3 </p><form method=\"post\" id=\"form\" action=\"/guestbook:form:"));
+		assertTrue(page.getContent(), page.getContent().contains("<p>0.5 2026-12-24</p>"));
 		assertTrue(request("GET", "/guestbook:hello?name=Bob", null).getContent().contains("<p>Bob 3 hello Bob</p>"));
 		assertEquals(404, request("GET", "/guestbook:secret", null).getStatus());
 		assertEquals("container", request("GET", "/elsewhere", null).getContent());
@@ -92,7 +93,7 @@ public class LifeCycleTest {
 
 	@Test
 	public void postsFormToVersionedController() throws Exception {
-		String action = formAction(request("GET", "/guestbook", null).getContent());
+		String action = formAction(request("GET", "/guestbook", null).getContent(), "form");
 
 		String invalid = request("POST", action, "homepage=no+url&country=NO&send=Send").getContent();
 		assertTrue(invalid, invalid.contains("id=\"homepage\" class=\"form-control is-invalid\" value=\"no url\""));
@@ -106,6 +107,14 @@ public class LifeCycleTest {
 		assertTrue(changed, changed.startsWith("<form") && changed.endsWith("</form>"));
 		assertTrue(changed, changed.contains("value=\"http://se.example\""));
 		assertTrue(changed, changed.contains("<option value=\"SE\" selected=\"selected\">"));
+	}
+
+	@Test
+	public void ajaxFormAnswersFormOrRedirectScript() throws Exception {
+		String action = formAction(request("GET", "/guestbook", null).getContent(), "search");
+		String found = request("POST", action, "q=cats&go=Go").getContent();
+		assertTrue(found, found.startsWith("<form method=\"post\" onsubmit=") && found.contains("value=\"found cats\""));
+		assertEquals("<script>window.location = '/guestbook';</script>", request("POST", action, "q=home&go=Go").getContent());
 	}
 
 	@Test
