@@ -16,6 +16,7 @@ public class Radiogroup<T> extends FormElement<Radiogroup> {
 	private Supplier<List<T>> choices;
 	private Function<T, String> radioValue;
 	private Function<T, String> radioLabel;
+	private String name;
 
 	public Radiogroup() {
 		super("div", null);
@@ -48,13 +49,15 @@ public class Radiogroup<T> extends FormElement<Radiogroup> {
 
 	@Override
 	public Radiogroup name(String name) {
+		this.name = name;
 		this.children().attr("name", name);
 		return this;
 	}
 
 	/**
 	 * Rebuilds every radio from the current choices. Choices whose value is null are skipped with
-	 * a warning. A radio is checked when its value equals the input value.
+	 * a warning. A radio is named by name(), else after the property, and checked when its value
+	 * equals the input value.
 	 */
 	public void refresh() {
 		this.clearChildren();
@@ -65,6 +68,7 @@ public class Radiogroup<T> extends FormElement<Radiogroup> {
 				continue;
 			}
 			Radio radio = new Radio(value, this.radioLabel.apply(choice));
+			radio.attr("name", this.name != null ? this.name : this.property());
 			if (this.id() != null) {
 				this.setIdAndLabelFor(this.id(), radio);
 			}

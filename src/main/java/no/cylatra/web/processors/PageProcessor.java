@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Matcher;
+import java.util.stream.Stream;
 
 import javax.annotation.processing.RoundEnvironment;
 import javax.annotation.processing.SupportedAnnotationTypes;
@@ -53,24 +54,28 @@ public class PageProcessor extends ProcessorBase {
 					// files named Controller_lang.properties; any failure here just skips this
 					// location.
 					FileObject source = processingEnv.getFiler().getResource(StandardLocation.SOURCE_OUTPUT, packageName, controllerClassSimpleName + ".java");
-					Files.list(Paths.get(source.toUri()).getParent()).forEach(path -> {
-						Matcher matcher = RESOURCEFILE.matcher(path.getFileName().toString());
-						if (matcher.matches() && controllerClassSimpleName.equals(matcher.group(1))) {
-							addToPagemap(controllerClass, matcher.group(2), path, page);
-						}
-					});
+					try (Stream<Path> paths = Files.list(Paths.get(source.toUri()).getParent())) {
+						paths.forEach(path -> {
+							Matcher matcher = RESOURCEFILE.matcher(path.getFileName().toString());
+							if (matcher.matches() && controllerClassSimpleName.equals(matcher.group(1))) {
+								addToPagemap(controllerClass, matcher.group(2), path, page);
+							}
+						});
+					}
 				} catch (Exception ignored) {
 				}
 				// Also scans the source path, so bundles found in both places overwrite the same
 				// language entry with the later read.
 				try {
 					FileObject source = processingEnv.getFiler().getResource(StandardLocation.SOURCE_PATH, packageName, controllerClassSimpleName + ".java");
-					Files.list(Paths.get(source.toUri()).getParent()).forEach(path -> {
-						Matcher matcher = RESOURCEFILE.matcher(path.getFileName().toString());
-						if (matcher.matches() && controllerClassSimpleName.equals(matcher.group(1))) {
-							addToPagemap(controllerClass, matcher.group(2), path, page);
-						}
-					});
+					try (Stream<Path> paths = Files.list(Paths.get(source.toUri()).getParent())) {
+						paths.forEach(path -> {
+							Matcher matcher = RESOURCEFILE.matcher(path.getFileName().toString());
+							if (matcher.matches() && controllerClassSimpleName.equals(matcher.group(1))) {
+								addToPagemap(controllerClass, matcher.group(2), path, page);
+							}
+						});
+					}
 				} catch (Exception ignored) {
 				}
 

@@ -21,7 +21,7 @@ import org.apache.log4j.helpers.ISO8601DateFormat;
  * Base class for annotation processors.
  */
 public abstract class ProcessorBase extends AbstractProcessor {
-	protected Pattern RESOURCEFILE = Pattern.compile("(.+)_(.+).properties");
+	protected Pattern RESOURCEFILE = Pattern.compile("(.+?)_(.+).properties");
 	protected ISO8601DateFormat ISO8601 = new ISO8601DateFormat();
 
 	protected JavaFileObject createSourceFile(CharSequence name) throws IOException {

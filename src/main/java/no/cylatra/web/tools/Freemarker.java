@@ -14,6 +14,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -25,14 +26,13 @@ import no.cylatra.web.engine.Conversation;
  * locale's formatting without rebuilding settings on every call.
  */
 public class Freemarker {
-    private static Map<Locale,Configuration> configurations = new HashMap<>();
+    private static Map<Locale,Configuration> configurations = Collections.synchronizedMap(new HashMap<>());
 
     public static Configuration getConfig(){
         Locale locale = Conversation.getLookupLocale();
         Configuration config = configurations.get(locale);
         if (config == null){
-            // The cache is a plain HashMap with no locking; two threads may both build a config
-            // for the same new locale, and the last put wins.
+            // Two threads may both build a config for the same new locale, and the last put wins.
             config  = new Configuration();
             config.setTagSyntax(Configuration.SQUARE_BRACKET_TAG_SYNTAX);
             config.setURLEscapingCharset(StandardCharsets.UTF_8.name());

@@ -47,7 +47,9 @@ public class HtmlTest {
 		assertTrue(html, html.contains("<textarea name=\"about\" id=\"about\" class=\"form-control\">&lt;hi&gt;</textarea>"));
 		assertTrue(html, html.contains("<option value=\"DE\">DE</option><option value=\"FR\" selected=\"selected\">FR</option>"));
 		assertTrue(html, html.contains("<div id=\"size\"><input type=\"radio\" value=\"S\" name=\"size\" id=\"size_S\"><label for=\"size_S\">S!</label></input>"
-				+ "<input type=\"radio\" value=\"L\" checked=\"checked\" name=\"size\" id=\"size_L\"><label for=\"size_L\">L!</label></input></div>"));
+				+ "<input type=\"radio\" value=\"L\" name=\"size\" checked=\"checked\" id=\"size_L\"><label for=\"size_L\">L!</label></input></div>"));
+		size.refresh();
+		assertTrue(size.render(), size.render().contains("<input type=\"radio\" value=\"S\" name=\"size\" id=\"size_S\">"));
 
 		args.put("homepage", "http://example.com");
 		assertTrue(form.load(args, true));
