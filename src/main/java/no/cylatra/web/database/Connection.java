@@ -18,7 +18,7 @@ public class Connection {
 	 * Cached after the first lookup and shared by all instances, so later calls skip the
 	 * InitialContext lookup.
 	 */
-	private static Context initContext;
+	private static Context envContext;
 	
 	private java.sql.Connection delegate;
 	
@@ -40,17 +40,15 @@ public class Connection {
 	 * @param ds ie "DEFAULT"
 	 */
 	public static java.sql.Connection getRawConnection( String ds ) throws NamingException, SQLException {
-		java.sql.Connection con = null;
         // Only the first call builds the InitialContext; the check is not synchronized.
-        if (initContext == null) {
-            InitialContext envContext = new InitialContext();
-            initContext = (Context) envContext.lookup("java:/comp/env/jdbc");
+        if (envContext == null) {
+            InitialContext initContext = new InitialContext();
+            envContext = (Context) initContext.lookup("java:/comp/env/jdbc");
         }
         // The name is resolved relative to "java:/comp/env/jdbc", so "DEFAULT" means
         // "java:/comp/env/jdbc/DEFAULT".
-        DataSource dataSource = (DataSource) initContext.lookup(ds);
-        con = dataSource.getConnection();
-        return con;
+        DataSource dataSource = (DataSource) envContext.lookup(ds);
+        return dataSource.getConnection();
 	}
 	/** Get the delegated connection */
 	public java.sql.Connection getDelegate() {
