@@ -35,7 +35,7 @@ public class Radiogroup<T> extends FormElement<Radiogroup> {
 			public T fromString(String value) throws ConversionFailed {
 				// This uses the choices supplier passed to the constructor, not one set later by
 				// choices(). findFirst keeps list order even on a parallel stream.
-				return (T) choices.get().parallelStream().filter(item -> value.equals(radioValue.apply(item))).findFirst().orElse(null);
+				return choices.get().parallelStream().filter(item -> value.equals(radioValue.apply(item))).findFirst().orElse(null);
 			}
 
 			@Override
@@ -106,10 +106,9 @@ public class Radiogroup<T> extends FormElement<Radiogroup> {
 		c.id(parentId + "_" + c.attr("value"));
 		// Setting id on the children elements requires changing the Label element matching the radio button.
 
-		Element radioLabel = c.select("label").first();
-		if (radioLabel != null) {
-			Label radioLabelNode = (Label) radioLabel;
-			radioLabelNode.labelFor(c);
+		Element label = c.select("label").first();
+		if (label != null) {
+			((Label) label).labelFor(c);
 		}
 	}
 

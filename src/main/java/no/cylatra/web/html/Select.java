@@ -39,7 +39,7 @@ public class Select<T> extends FormElement<Select> {
 
 			@Override
 			public T fromString(String value) throws ConversionFailed {
-				return (T) choices.get().parallelStream().filter(item -> value.equals(optionValue.apply(item))).findFirst().orElse(null);
+				return choices.get().parallelStream().filter(item -> value.equals(optionValue.apply(item))).findFirst().orElse(null);
 			}
 
 			@Override
